@@ -1,0 +1,48 @@
+package fist;
+
+import java.io.BufferedWriter;
+import java.util.ArrayList;
+import java.util.Vector;
+
+public class RuleGenerator {
+    public void generateRule(ArrayList fci, ArrayList objectSet, ArrayList gen,
+                             ArrayList obj_gen, BufferedWriter fileMmeOut, BufferedWriter fileMmeNomOut,
+                             Vector tabAlias, Vector tabAliaSort, float minConfidence) throws Exception {
+
+        float conf = (float) objectSet.size() / (float) obj_gen.size();
+
+        if (conf >= minConfidence) {
+            setOperation s = new setOperation();
+            ArrayList diff = new ArrayList();
+            // DIFFERENCE OPERATOR TO PRODUCE THE CONSEQUENT
+            diff = s.difference(fci, gen);
+            fileMmeOut.write(gen + "\t" + diff + "\t" + objectSet.size() + "\t" + conf + "\t" + objectSet);
+            fileMmeOut.newLine();
+
+            String antiString = "";
+            fileMmeNomOut.write("[");
+            for (int i = 0; i < gen.size(); i++) {
+                Short antiold = (Short) gen.get(i);
+                Short antiOriginal = (Short) tabAliaSort.elementAt(antiold.shortValue());
+                String antiNominal = (String) tabAlias.elementAt(antiOriginal.shortValue());
+                fileMmeNomOut.write(antiNominal, 0, antiNominal.length());
+                if (i < gen.size() - 1) {
+                    fileMmeNomOut.write(", ");
+                }
+            }
+  fileMmeNomOut.write("]" + "\t" + "[");
+            String consString = "";
+            for (int i = 0; i < diff.size(); i++) {
+                Short consold = (Short) diff.get(i);
+                Short consOriginal = (Short) tabAliaSort.elementAt(consold.shortValue());
+                String consNominal = (String) tabAlias.elementAt(consOriginal.shortValue());
+                fileMmeNomOut.write(consNominal, 0, consNominal.length());
+                if (i < diff.size() - 1) {
+                    fileMmeNomOut.write(", ");
+                }
+            }
+            fileMmeNomOut.write("]" + "\t" + objectSet.size() + "\t" + conf + "\t" + objectSet);
+            fileMmeNomOut.newLine();
+        }
+    }
+}

@@ -1,0 +1,116 @@
+package fist;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.util.ArrayList;
+
+public class readFCI {
+/**
+ * Read FCI
+ */
+    public ArrayList  readingFCI(String newDir, String fileName, float minSupport) throws Exception {
+        ArrayList<ArrayList> fciClosureListFinal = new ArrayList<ArrayList>();
+        ArrayList<ArrayList> fciObjectListFinal = new ArrayList<ArrayList>();
+        ArrayList<Short> fciSupportListFinal = new ArrayList<Short>();
+        ArrayList returnFCI = new ArrayList();
+        BufferedReader fileFciFist = new BufferedReader(new FileReader(new File(newDir + File.separator + fileName + ".ms=" + minSupport+".fci")));
+	String fullString = null;
+
+        fullString = fileFciFist.readLine(); //header
+
+        while ((fullString = fileFciFist.readLine()) != null) {
+	    ArrayList<Short> closure1 = new ArrayList<Short>();
+            ArrayList<Short> objectList = new ArrayList<Short>();
+            int i = 0;
+            int nbrHooks = 0;
+	    int nbrHooks1 = 0;
+
+            //Closure
+            while (i < fullString.length() && nbrHooks < 1) {
+                if (fullString.charAt(i) == '[') {
+                    nbrHooks1++;
+                }
+                if (fullString.charAt(i) == ']') {
+                    nbrHooks++;
+                }
+                
+                if (fullString.charAt(i) == ']' || fullString.charAt(i) == '[' || fullString.charAt(i) == ' ' || fullString.charAt(i) == ',') {
+                    i++;
+                }
+                else{
+                    String fullStringNum = "";
+
+                    while (fullString.charAt(i) != ']' && fullString.charAt(i) != ',') {
+                        fullStringNum += fullString.substring(i, i+1);
+                        i++;
+                    }
+                    if (nbrHooks1 == 1){
+                        Short itemNum = Short.parseShort(fullStringNum);
+                        closure1.add(itemNum);
+                        if (fullString.charAt(i) == ']'){
+                            fciClosureListFinal.add(closure1);
+                        }
+                    }
+                }
+            }
+
+            //Support
+            String fullStringSup = "";
+
+            while (i < fullString.length() && nbrHooks1 < 2) {
+                if (fullString.charAt(i) == '[') {
+                    nbrHooks1++;
+                }
+                if (fullString.charAt(i) == ']') {
+                    nbrHooks++;
+                }
+                if (nbrHooks1 < 2) {
+                    fullStringSup += fullString.charAt(i);
+                    i++;
+                }
+            }
+            fullStringSup = fullStringSup.trim();
+            Short sup = Short.parseShort(fullStringSup);
+            fciSupportListFinal.add(sup);
+
+            //Object
+            while (i < fullString.length() && nbrHooks < 2) {
+                if (fullString.charAt(i) == '[') {
+                    nbrHooks1++;
+                }
+                if (fullString.charAt(i) == ']') {
+                    nbrHooks++;
+                }
+
+                if (fullString.charAt(i) == ']' || fullString.charAt(i) == '[' || fullString.charAt(i) == ' ' || fullString.charAt(i) == ',') {
+                    i++;
+                }
+                else{
+                    String fullStringObj = "";
+
+                    while (fullString.charAt(i) != ']' && fullString.charAt(i) != ',') {
+
+                        fullStringObj += fullString.substring(i, i+1);
+			i++;
+                    }
+                    if (nbrHooks < 2){
+                        Short objNum = Short.parseShort(fullStringObj);
+                        objectList.add(objNum);
+                        if (fullString.charAt(i) == ']'){
+                            fciObjectListFinal.add(objectList);
+                        }
+                    }
+                }
+            }
+        }
+        fileFciFist.close();
+
+
+        
+        returnFCI.add(fciClosureListFinal);
+        returnFCI.add(fciSupportListFinal);
+        returnFCI.add(fciObjectListFinal);
+        return returnFCI;
+    }
+}
