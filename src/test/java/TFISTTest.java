@@ -173,4 +173,22 @@ public class TFISTTest {
 
         assertTrue(main(dir.getPath(), "ex.txt", "-g", "-s=0.4", "-c=0.5").contains("Error: unknown data file extension"));
     }
+
+    @Test
+    public void mappingNamesEveryObject() throws Exception {
+        assertTrue(run("-g", "-f", "-s=0.4", "-c=0.5", "-r", "-m").contains("Required filename.map.txt file is missing."));
+        assertFalse(out(".ms=0.4.fci.map.txt").exists());
+
+        write("ex.map.txt", "Id;Name\n1;o1\n2;o2\n3;o3\n4;o4\n5;o5\n");
+        for (String[] options : new String[][] {{"-r", "-m"}, {"-or", "-m"}}) {
+            out(".ms=0.4.fci.map.txt").delete();
+            run(options[0], options[1], "-s=0.4", "-c=0.5");
+            assertEquals("Itemset \t Support \t Object Id\n[C]\t4\t [o1, o2, o3, o5]\n[C, B, E]\t3\t [o2, o3, o5]\n"
+                    + "[C, B, E, A]\t2\t [o3, o5]\n[C, A]\t3\t [o1, o3, o5]\n[B, E]\t4\t [o2, o3, o4, o5]\n",
+                    read(".ms=0.4.fci.map.txt"));
+            assertTrue(read(".ms=0.4.mc=0.5.mme.map.txt").contains("[B]\t[E]\t4\t1.0\t [o2, o3, o4, o5]\n"));
+            assertTrue(read(".ms=0.4.mc=0.5.mmas.map.txt").contains("[C]\t[A]\t3\t0.75\t [o1, o3, o5]\n"));
+            assertTrue(read(".ms=0.4.mc=0.5.mmap.map.txt").contains("[B, E]\t[C, A]\t2\t0.5\t [o3, o5]\n"));
+        }
+    }
 }

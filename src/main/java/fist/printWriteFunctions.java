@@ -64,7 +64,7 @@ public class printWriteFunctions {
             Short actualItem = (Short) tabAliaSort.elementAt(item);
             String itemNominal = (String) tabAlias.elementAt(actualItem);
             fileFciNomOut.write(itemNominal, 0, itemNominal.length());
-            fileFciNomOut.write("]\t" + len1 + "\t" + tmpobj);
+            fileFciNomOut.write("]\t" + len1 + "\t" + tmpobj.toString().replace('{', '[').replace('}', ']'));
             fileFciNomOut.newLine();
         }
     }
