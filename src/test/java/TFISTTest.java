@@ -191,4 +191,20 @@ public class TFISTTest {
             assertTrue(read(".ms=0.4.mc=0.5.mmap.map.txt").contains("[B, E]\t[C, A]\t2\t0.5\t [o3, o5]\n"));
         }
     }
+
+    @Test
+    public void classAttributeKeepsTheRulesThatConcludeIt() throws Exception {
+        run("-g", "-f", "-s=0.4", "-c=0.5", "-r", "-cl=E");
+        assertEquals("Anticedent \t Consequent \t Support \t Confidence \t Object List\n[B]\t[E]\t4\t1.0\t[2, 3, 4, 5]\n"
+                + "[C, B]\t[E]\t3\t1.0\t[2, 3, 5]\n[B, A]\t[C, E]\t2\t1.0\t[3, 5]\n", read(".ms=0.4.mme.txt"));
+        assertEquals(3, read(".ms=0.4.mme").split("\n").length - 1);
+        for (String basis : new String[] {".ms=0.4.mc=0.5.mmas.txt", ".ms=0.4.mc=0.5.mmap.txt"}) {
+            String[] rules = read(basis).split("\n");
+            assertEquals(basis, basis.contains("mmas") ? 7 : 4, rules.length);
+            for (int i = 1; i < rules.length; i++) {
+                assertTrue(rules[i], rules[i].split("\t")[1].contains("E"));
+            }
+        }
+        assertEquals(9, read(".ms=0.4.gen.txt").split("\n").length);
+    }
 }

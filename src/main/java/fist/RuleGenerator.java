@@ -7,7 +7,7 @@ import java.util.Vector;
 public class RuleGenerator {
     public void generateRule(ArrayList fci, ArrayList objectSet, ArrayList gen,
                              ArrayList obj_gen, BufferedWriter fileMmeOut, BufferedWriter fileMmeNomOut,
-                             Vector tabAlias, Vector tabAliaSort, float minConfidence) throws Exception {
+                             Vector tabAlias, Vector tabAliaSort, float minConfidence, String classAttribute) throws Exception {
 
         float conf = (float) objectSet.size() / (float) obj_gen.size();
 
@@ -16,6 +16,10 @@ public class RuleGenerator {
             ArrayList diff = new ArrayList();
             // DIFFERENCE OPERATOR TO PRODUCE THE CONSEQUENT
             diff = s.difference(fci, gen);
+            // WITH A CLASS ATTRIBUTE, ONLY THE RULES WHOSE CONSEQUENT HOLDS ITS ITEM ARE WRITTEN
+            if (classAttribute != null && !diff.contains((short) tabAliaSort.indexOf((short) tabAlias.indexOf(classAttribute)))) {
+                return;
+            }
             fileMmeOut.write(gen + "\t" + diff + "\t" + objectSet.size() + "\t" + conf + "\t" + objectSet);
             fileMmeOut.newLine();
 

@@ -187,7 +187,7 @@ public class findRule {
                 if (fci_gen.equals(fci)) {
                     if (!fci.equals(gen)) {
                         RuleGenerator rg = new RuleGenerator();
-                        rg.generateRule(fci, objectSet, gen, obj_gen, fileMmeOut, fileMmeNomOut, tabAlias, tabAliaSort, minConfidence);
+                        rg.generateRule(fci, objectSet, gen, obj_gen, fileMmeOut, fileMmeNomOut, tabAlias, tabAliaSort, minConfidence, classAttribute);
                     }
                 }
 
@@ -195,7 +195,7 @@ public class findRule {
                     if (!this.noStructuralBasis) {
                         if (fci.containsAll(gen)) {
                             RuleGenerator rg = new RuleGenerator();
-                            rg.generateRule(fci, objectSet, gen, obj_gen, fileMmasOut, fileMmasNomOut, tabAlias, tabAliaSort, minConfidence);
+                            rg.generateRule(fci, objectSet, gen, obj_gen, fileMmasOut, fileMmasNomOut, tabAlias, tabAliaSort, minConfidence, classAttribute);
                         }
                     }
                 }
@@ -224,7 +224,7 @@ public class findRule {
                             diff = so.difference(fci2, fci1);
                             if (diff.size() != 0) {
                                 RuleGenerator rg = new RuleGenerator();
-                                rg.generateRule(fci2, obj_fci2, fci1, obj_fci1, fileMmapOut, fileMmapNomOut, tabAlias, tabAliaSort, minConfidence);
+                                rg.generateRule(fci2, obj_fci2, fci1, obj_fci1, fileMmapOut, fileMmapNomOut, tabAlias, tabAliaSort, minConfidence, classAttribute);
                             }
                         }
                     }
