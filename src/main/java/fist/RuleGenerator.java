@@ -7,7 +7,7 @@ import java.util.Vector;
 public class RuleGenerator {
     public void generateRule(ArrayList fci, ArrayList objectSet, ArrayList gen,
                              ArrayList obj_gen, BufferedWriter fileMmeOut, BufferedWriter fileMmeNomOut,
-                             Vector tabAlias, Vector tabAliaSort, float minConfidence, String classAttribute) throws Exception {
+                             Vector tabAlias, Vector tabAliaSort, float minConfidence, Short classItem) throws Exception {
 
         float conf = (float) objectSet.size() / (float) obj_gen.size();
 
@@ -17,7 +17,7 @@ public class RuleGenerator {
             // DIFFERENCE OPERATOR TO PRODUCE THE CONSEQUENT
             diff = s.difference(fci, gen);
             // WITH A CLASS ATTRIBUTE, ONLY THE RULES WHOSE CONSEQUENT HOLDS ITS ITEM ARE WRITTEN
-            if (classAttribute != null && !diff.contains((short) tabAliaSort.indexOf((short) tabAlias.indexOf(classAttribute)))) {
+            if (classItem != null && !diff.contains(classItem)) {
                 return;
             }
             fileMmeOut.write(gen + "\t" + diff + "\t" + objectSet.size() + "\t" + conf + "\t" + objectSet);

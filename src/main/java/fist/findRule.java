@@ -118,6 +118,8 @@ public class findRule {
 
         Vector tabAliaSort = new Vector();
         tabAliaSort = rf1.readAliaSort(newDir, fileName, minSupport);
+        // SORTED NUMBER OF THE CLASS ATTRIBUTE'S ITEM (-1 WHEN NOT FREQUENT), LOOKED UP ONCE FOR ALL THE RULES
+        Short classItem = classAttribute == null ? null : (short) tabAliaSort.indexOf((short) tabAlias.indexOf(classAttribute));
 
         ArrayList fciTableClosure = new ArrayList();
         ArrayList fciTableObject = new ArrayList();
@@ -187,7 +189,7 @@ public class findRule {
                 if (fci_gen.equals(fci)) {
                     if (!fci.equals(gen)) {
                         RuleGenerator rg = new RuleGenerator();
-                        rg.generateRule(fci, objectSet, gen, obj_gen, fileMmeOut, fileMmeNomOut, tabAlias, tabAliaSort, minConfidence, classAttribute);
+                        rg.generateRule(fci, objectSet, gen, obj_gen, fileMmeOut, fileMmeNomOut, tabAlias, tabAliaSort, minConfidence, classItem);
                     }
                 }
 
@@ -195,7 +197,7 @@ public class findRule {
                     if (!this.noStructuralBasis) {
                         if (fci.containsAll(gen)) {
                             RuleGenerator rg = new RuleGenerator();
-                            rg.generateRule(fci, objectSet, gen, obj_gen, fileMmasOut, fileMmasNomOut, tabAlias, tabAliaSort, minConfidence, classAttribute);
+                            rg.generateRule(fci, objectSet, gen, obj_gen, fileMmasOut, fileMmasNomOut, tabAlias, tabAliaSort, minConfidence, classItem);
                         }
                     }
                 }
@@ -224,7 +226,7 @@ public class findRule {
                             diff = so.difference(fci2, fci1);
                             if (diff.size() != 0) {
                                 RuleGenerator rg = new RuleGenerator();
-                                rg.generateRule(fci2, obj_fci2, fci1, obj_fci1, fileMmapOut, fileMmapNomOut, tabAlias, tabAliaSort, minConfidence, classAttribute);
+                                rg.generateRule(fci2, obj_fci2, fci1, obj_fci1, fileMmapOut, fileMmapNomOut, tabAlias, tabAliaSort, minConfidence, classItem);
                             }
                         }
                     }
