@@ -115,6 +115,11 @@ public class TFISTTest {
         run("-s=0.4", "-c=0.5", "-a=3");
         assertEquals("ClosedSet \t Support \t Object List\n[1, 2, 3]\t3\t[2, 3, 5]\n[1, 2, 3, 4]\t2\t[3, 5]\n",
                 read(".ms=0.4.fci"));
+
+        // 0.7 OF 5 OBJECTS ASKS FOR A SUPPORT OF 4: A (3) AND THE SETS OF SUPPORT 3 ARE NOT FREQUENT
+        run("-f", "-s=0.7", "-c=0.5");
+        assertEquals("SortedItem;Item\n1;2\n2;4\n3;5\n", read(".ms=0.7.aliasort"));
+        assertEquals("ClosedSet \t Support \t Object List\n[1]\t4\t[1, 2, 3, 5]\n[2, 3]\t4\t[2, 3, 4, 5]\n", read(".ms=0.7.fci"));
     }
 
     private static final String MME = "Anticedent \t Consequent \t Support \t Confidence \t Object List\n"
@@ -190,6 +195,18 @@ public class TFISTTest {
             assertTrue(read(".ms=0.4.mc=0.5.mmas.map.txt").contains("[C]\t[A]\t3\t0.75\t [o1, o3, o5]\n"));
             assertTrue(read(".ms=0.4.mc=0.5.mmap.map.txt").contains("[B, E]\t[C, A]\t2\t0.5\t [o3, o5]\n"));
         }
+
+        // SUPPORTS AND OBJECT IDS BEYOND 32767
+        StringBuilder csv = new StringBuilder();
+        StringBuilder map = new StringBuilder("Id;Name\n");
+        for (int i = 1; i <= 32768; i++) {
+            csv.append("A\n");
+            map.append(i + ";o" + i + "\n");
+        }
+        write("ex.csv", csv.toString());
+        write("ex.map.txt", map.toString());
+        run("-g", "-f", "-s=0.4", "-c=0.5", "-r", "-m");
+        assertTrue(read(".ms=0.4.fci.map.txt").endsWith("o32767, o32768]\n"));
     }
 
     @Test

@@ -15,6 +15,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -118,7 +120,8 @@ public class Converter {
             }
         }
         fileDataIn.close();
-        int minCount = (int) (minSupport * objects.size());
+        // SMALLEST COUNT WHOSE SUPPORT REACHES minSupport, IN DECIMAL SO THAT A FLOAT ERROR DOES NOT MOVE IT
+        int minCount = new BigDecimal(Float.toString(minSupport)).multiply(new BigDecimal(objects.size())).setScale(0, RoundingMode.CEILING).intValue();
 
         // FREQUENT ITEMS BY DECREASING COUNT (THE SORT IS STABLE: TIES KEEP THE SMALLER ITEM FIRST)
         BufferedWriter fileCountOut = new BufferedWriter(new FileWriter(new File(msPrefix + ".count")));

@@ -443,7 +443,7 @@ public class HNode
             {
                 Short key = (Short) myList.get(i);
                 HNode next = (HNode) htable.get(key);
-                next.edgeTestInclusion(current, itemset, objectList);
+                next.edgeTestInclusion2(current, itemset, objectList);
             } //end for(int i=0; i<myList.size();i++)
         } // end if(htable!=null)
 

@@ -8,6 +8,8 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.StringTokenizer;
 
 public class fGIST {
@@ -48,7 +50,7 @@ public class fGIST {
         long start = System.currentTimeMillis();
 
         nbrLines = countObjects(newDir + File.separator + fileName + ".ms=" + minSupport + ".sfdata");
-        minCount = (int) (minSupport * nbrLines);
+        minCount = new BigDecimal(Float.toString(minSupport)).multiply(new BigDecimal(nbrLines)).setScale(0, RoundingMode.CEILING).intValue();
 
         if (verboseAll) {
             System.out.println("Execution parameters");

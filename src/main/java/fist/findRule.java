@@ -109,7 +109,7 @@ public class findRule {
 
         ArrayList returnFCI = rf.readingFCI(newDir, fileName, minSupport);
         ArrayList<ArrayList> fciClosureListFinal = (ArrayList) returnFCI.get(0);
-        ArrayList<Short> fciSupportListFinal = (ArrayList) returnFCI.get(1);
+        ArrayList<Integer> fciSupportListFinal = (ArrayList) returnFCI.get(1);
         ArrayList<ArrayList> fciObjectListFinal = (ArrayList) returnFCI.get(2);
 
         Vector tabAlias = new Vector();
@@ -264,7 +264,7 @@ public class findRule {
         fileMapIn.readLine();
         while ((sLine = fileMapIn.readLine()) != null) {
             st = new StringTokenizer(sLine, ";{}\"\t"); //separator list
-            short rowId = Short.parseShort(st.nextToken());
+            int rowId = Integer.parseInt(st.nextToken());
             String objectName = st.nextToken();
             tabId.add(rowId, objectName);
         }
@@ -291,7 +291,7 @@ public class findRule {
         int len;
         String objectList;
         StringTokenizer stList;
-        short token;
+        int token;
         String idNominal;
         while ((sLine = fileFciIn.readLine()) != null) {
             st = new StringTokenizer(sLine, ";{}\"\t"); //separator list
@@ -310,7 +310,7 @@ public class findRule {
 
             int d = 1;
             while (stList.hasMoreTokens()) {
-                token = Short.parseShort(stList.nextToken());
+                token = Integer.parseInt(stList.nextToken());
                 idNominal = tabId.elementAt(token);
                 fileFciMapOut.write(idNominal, 0, idNominal.length());
                 if (stList.hasMoreTokens()) {
@@ -363,7 +363,7 @@ public class findRule {
 
             int d = 1;
             while (stList.hasMoreTokens()) {
-                token = Short.parseShort(stList.nextToken());
+                token = Integer.parseInt(stList.nextToken());
                 idNominal = tabId.elementAt(token);
                 fileMmeMapOut.write(idNominal, 0, idNominal.length());
                 if (stList.hasMoreTokens()) {
@@ -417,7 +417,7 @@ public class findRule {
 
                 int d = 1;
                 while (stList.hasMoreTokens()) {
-                    token = Short.parseShort(stList.nextToken());
+                    token = Integer.parseInt(stList.nextToken());
                     idNominal = tabId.elementAt(token);
                     fileMmasMapOut.write(idNominal, 0, idNominal.length());
                     if (stList.hasMoreTokens()) {
@@ -473,7 +473,7 @@ public class findRule {
 
                 int d = 1;
                 while (stList.hasMoreTokens()) {
-                    token = Short.parseShort(stList.nextToken());
+                    token = Integer.parseInt(stList.nextToken());
                     idNominal = tabId.elementAt(token);
                     fileMmapMapOut.write(idNominal, 0, idNominal.length());
                     if (stList.hasMoreTokens()) {

@@ -12,7 +12,7 @@ public class readFCI {
     public ArrayList  readingFCI(String newDir, String fileName, float minSupport) throws Exception {
         ArrayList<ArrayList> fciClosureListFinal = new ArrayList<ArrayList>();
         ArrayList<ArrayList> fciObjectListFinal = new ArrayList<ArrayList>();
-        ArrayList<Short> fciSupportListFinal = new ArrayList<Short>();
+        ArrayList<Integer> fciSupportListFinal = new ArrayList<Integer>();
         ArrayList returnFCI = new ArrayList();
         BufferedReader fileFciFist = new BufferedReader(new FileReader(new File(newDir + File.separator + fileName + ".ms=" + minSupport+".fci")));
 	String fullString = null;
@@ -21,7 +21,7 @@ public class readFCI {
 
         while ((fullString = fileFciFist.readLine()) != null) {
 	    ArrayList<Short> closure1 = new ArrayList<Short>();
-            ArrayList<Short> objectList = new ArrayList<Short>();
+            ArrayList<Integer> objectList = new ArrayList<Integer>();
             int i = 0;
             int nbrHooks = 0;
 	    int nbrHooks1 = 0;
@@ -71,7 +71,7 @@ public class readFCI {
                 }
             }
             fullStringSup = fullStringSup.trim();
-            Short sup = Short.parseShort(fullStringSup);
+            Integer sup = Integer.parseInt(fullStringSup);
             fciSupportListFinal.add(sup);
 
             //Object
@@ -95,7 +95,7 @@ public class readFCI {
 			i++;
                     }
                     if (nbrHooks < 2){
-                        Short objNum = Short.parseShort(fullStringObj);
+                        Integer objNum = Integer.parseInt(fullStringObj);
                         objectList.add(objNum);
                         if (fullString.charAt(i) == ']'){
                             fciObjectListFinal.add(objectList);
