@@ -105,7 +105,7 @@ public class HNode
             myList.sort();
             for (int i = 0; i < myList.size(); i++)
             {
-                Short key = (Short) myList.get(i);
+                Short key = myList.get(i);
                 HNode next = (HNode) htable.get(key);
                 next.edgeIntersection(prefix, rootNode);
             } //end for(int i=0; i<myList.size();i++)
@@ -224,7 +224,7 @@ public class HNode
             myList.sort();
             for (int i = 0; i < myList.size(); i++)
             {
-                Short key = (Short) myList.get(i);
+                Short key = myList.get(i);
                 HNode next = (HNode) this.htable.get(key);
                 next.edgeIntersection(current, itemset, objectList, rootNode);
             } //end for(int i=0; i<myList.size();i++)
@@ -365,7 +365,7 @@ public class HNode
             myList.sort();
             for (int i = 0; i < myList.size(); i++)
             {
-                Short key = (Short) myList.get(i);
+                Short key = myList.get(i);
                 HNode next = (HNode) htable.get(key);
                 next.edgePrune(prefix, rootTree, minSupport);
             } //end for(int i=0; i<myList.size();i++)
@@ -405,7 +405,7 @@ public class HNode
             myList.sort();
             for (int i = 0; i < myList.size(); i++)
             {
-                Short key = (Short) myList.get(i);
+                Short key = myList.get(i);
                 HNode next = (HNode) htable.get(key);
                 next.edgeTestInclusion(current, itemset, objectList);
             } //end for(int i=0; i<myList.size();i++)
@@ -441,7 +441,7 @@ public class HNode
             myList.sort();
             for (int i = 0; i < myList.size(); i++)
             {
-                Short key = (Short) myList.get(i);
+                Short key = myList.get(i);
                 HNode next = (HNode) htable.get(key);
                 next.edgeTestInclusion2(current, itemset, objectList);
             } //end for(int i=0; i<myList.size();i++)
@@ -481,7 +481,7 @@ public class HNode
             myList.sort();
             for (int i = 0; i < myList.size(); i++)
             {
-                Short key = (Short) myList.get(i);
+                Short key = myList.get(i);
                 HNode next = (HNode) htable.get(key);
                 next.traverseEdge(prefix, fileFciOut, fileFciNomOut, minItemCount, pwf, tabAlias, tabAliaSort);
             } //end for(int i=0; i<myList.size();i++)
@@ -498,14 +498,14 @@ public class HNode
 
             for (int i = 0; i < prefix.size(); i++)
             {
-                Short itemTemp = (Short) prefix.get(i);
+                Short itemTemp = prefix.get(i);
                 fileIn.write(itemTemp.toString());
                 fileIn.write(", ");
             }
             fileIn.write(" <===> Object :: ");
             for (int i = 0; i < objects.size(); i++)
             {
-                Integer object = (Integer) objects.get(i);
+                Integer object = objects.get(i);
                 fileIn.write(object.toString());
                 fileIn.write(", ");
             }
@@ -518,7 +518,7 @@ public class HNode
             myList.sort();
             for (int i = 0; i < myList.size(); i++)
             {
-                Short key = (Short) myList.get(i);
+                Short key = myList.get(i);
                 HNode next = (HNode) htable.get(key);
                 next.examine2Uncom(prefix, fileIn);
             }
@@ -556,7 +556,7 @@ public class HNode
             myList.sort();
             for (i = 0; i < myList.size(); i++)
             {
-                Short key = (Short) myList.get(i);
+                Short key = myList.get(i);
                 HNode next = (HNode) htable.get(key);
                 next.print(prefix);
             }//end for(int i=0; i<myList.size();i++)

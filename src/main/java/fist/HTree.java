@@ -32,12 +32,12 @@ public class HTree
             HNode rootNode = (HNode) root.get(oneSuffix.get(0));
             if (rootNode == null)
             {
-                Short nodeItem = (Short) oneSuffix.get(0);
+                Short nodeItem = oneSuffix.get(0);
                 if (oneSuffix.size() == 1)
                 {
                     rootNode = new HNode(nodeItem);
                     rootNode.objects = new TIntArrayList();
-                    rootNode.objects.add((int) oid);
+                    rootNode.objects.add(oid);
                 }
                 else
                 {
@@ -49,15 +49,15 @@ public class HTree
             {
                 if (rootNode.objects != null)
                 {
-                    if (!rootNode.objects.contains((int) oid))
+                    if (!rootNode.objects.contains(oid))
                     {
-                        rootNode.objects.add((int) oid);
+                        rootNode.objects.add(oid);
                     } //end if(!rootNode.objects.contains(oid))
                 }//end if(rootNode.objects!=null)
                 else
                 {
                     rootNode.objects = new TIntArrayList();
-                    rootNode.objects.add((int) oid);
+                    rootNode.objects.add(oid);
                 }
             }
 
@@ -82,7 +82,7 @@ public class HTree
 
         for (int i = 0; i < myList.size(); i++)
         {
-            Short key = (Short) myList.get(i);
+            Short key = myList.get(i);
             TShortArrayList prefix = new TShortArrayList();
             HNode rootNode = (HNode) root.get(key);
             int k = 1;
@@ -107,7 +107,7 @@ public class HTree
 
         for (int i = 0; i < myList.size(); i++)
         {
-            Short key = (Short) myList.get(i);
+            Short key = myList.get(i);
             TShortArrayList prefix = new TShortArrayList();
             TIntArrayList objectList = new TIntArrayList();
             HNode rootNode = (HNode) root.get(key);
@@ -122,16 +122,16 @@ public class HTree
         myList.sort();
         for (int i = 0; i < myList.size(); i++)
         {
-            Short key = (Short) myList.get(i);
+            Short key = myList.get(i);
             TShortArrayList prefix = new TShortArrayList();
             HNode rootNode = (HNode) root.get(key);
-            Short rootItem = rootNode.getItem();
-            Short firstItem = (Short) itemset.get(0);
-            if (rootItem.shortValue() == firstItem.shortValue())
+            short rootItem = rootNode.getItem();
+            short firstItem = itemset.get(0);
+            if (rootItem == firstItem)
             {
                 rootNode.edgeTestInclusion(prefix, itemset, objectList);
             } //end if
-            else if (rootItem.shortValue() > firstItem.shortValue())
+            else if (rootItem > firstItem)
             {
                 rootNode.edgeTestInclusion2(prefix, itemset, objectList);
             }
@@ -172,7 +172,7 @@ public class HTree
             for (int x = 0; x < myList.size(); x++)
             {
 
-                Short key = (Short) myList.get(x);
+                Short key = myList.get(x);
                 TShortArrayList prefix = new TShortArrayList();
                 HNode next = (HNode) root.get(key);
                 next.traverseEdge(prefix, fileFciOut, fileFciNomOut, minItemCount, pwf, tabAlias, tabAliaSort);
@@ -202,7 +202,7 @@ public class HTree
 
         for (int i = 0; i < myList.size(); i++)
         {
-            Short key = (Short) myList.get(i);
+            Short key = myList.get(i);
             HNode next = (HNode) root.get(key);
             TShortArrayList prefix = new TShortArrayList();
             next.examine2Uncom(prefix, fileIn);
@@ -220,7 +220,7 @@ public class HTree
         myList.sort();
         for (int i = 0; i < myList.size(); i++)
         {
-            Short key = (Short) myList.get(i);
+            Short key = myList.get(i);
             HNode next = (HNode) root.get(key);
             TShortArrayList prefix = new TShortArrayList();
             next.print(prefix);  //invoked with empty prefix

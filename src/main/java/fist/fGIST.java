@@ -73,9 +73,7 @@ public class fGIST {
         while ((line = fileIn.readLine()) != null) {
             StringTokenizer st = new StringTokenizer(line, ",; {}\"\t");
                 while (st.hasMoreTokens()) {
-                            String temp1 = (String) st.nextToken();
-                            Short newItem = Short.valueOf(temp1);
-                            dataLine.add(newItem.shortValue());
+                            dataLine.add(Short.parseShort(st.nextToken()));
 
                 }
 

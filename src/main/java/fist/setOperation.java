@@ -64,11 +64,11 @@ public static boolean greaterThanStrictly (TShortArrayList current, TShortArrayL
             boolean greater=true;
             boolean stop=false;
             for (int i = 0 ; !stop && i < current.size() && i < itemset.size() ; i++) {
-                if (Short.valueOf(current.get(i)).shortValue() < Short.valueOf(itemset.get(i)).shortValue()) {
+                if (current.get(i) < itemset.get(i)) {
                     stop = true;
                     greater=false;
                 }
-                else if (Short.valueOf(current.get(i)).shortValue() > Short.valueOf(itemset.get(i)).shortValue()) {
+                else if (current.get(i) > itemset.get(i)) {
                     stop = true;
                     greater=true;
                 }
