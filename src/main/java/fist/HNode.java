@@ -20,8 +20,7 @@ public class HNode
 
     public short getItem()
     {
-        short itemValue = item;
-        return itemValue;
+        return item;
     }//end method getItem()
 
     // CONSTRUCTOR
@@ -67,8 +66,7 @@ public class HNode
         } // end if(nextNodeAvailable!=null)
         else
         { // // THERE IS NO CHILD NODE
-            Short nodeItem = suffix.get(startPos);
-            HNode newNode = new HNode(nodeItem);
+            HNode newNode = new HNode(suffix.get(startPos));
             if (startPos == suffixSize - 1)
             { // LEAF NODE
                 newNode.objects = new TIntArrayList();
@@ -122,11 +120,9 @@ public class HNode
         setOperation s = new setOperation();
         if (objects != null && s.greaterThanStrictly(current, itemset))
         {
-            TShortArrayList itemsetIntersect = new TShortArrayList();
-            TIntArrayList objectUnion = new TIntArrayList();
-            itemsetIntersect = s.intersection(current, itemset);
+            TShortArrayList itemsetIntersect = s.intersection(current, itemset);
 
-            objectUnion = s.union(objects, objectList);
+            TIntArrayList objectUnion = s.union(objects, objectList);
             objectUnion.sort();
 
             if (itemsetIntersect.equals(current))
@@ -281,8 +277,7 @@ public class HNode
         else
         { //// THERE IS NO CHILD NODE
             Global.change = true;
-            Short nodeItem = suffix.get(startPos);
-            HNode newNode = new HNode(nodeItem);
+            HNode newNode = new HNode(suffix.get(startPos));
 
             if (startPos == suffixSize - 1)
             { // LEAF NODE
@@ -534,7 +529,6 @@ public class HNode
         prefix.add(this.item);
 
         String separator_1 = "";
-        String separator_2 = "";
 
         int i = 70 - prefix.toString().length();
         for (; i > 0; i--)

@@ -85,12 +85,10 @@ public class HTree
             Short key = myList.get(i);
             TShortArrayList prefix = new TShortArrayList();
             HNode rootNode = (HNode) root.get(key);
-            int k = 1;
             while (Global.change)
             {
                 Global.change = false;
                 rootNode.edgeIntersection(prefix, rootNode);
-                k++;
             }
 
             Global.change = true;
@@ -109,7 +107,6 @@ public class HTree
         {
             Short key = myList.get(i);
             TShortArrayList prefix = new TShortArrayList();
-            TIntArrayList objectList = new TIntArrayList();
             HNode rootNode = (HNode) root.get(key);
             rootNode.edgePrune(prefix, rootTree, minSupport);
         }
@@ -143,10 +140,6 @@ public class HTree
     {
         if (!root.isEmpty())
         {
-            fGIST gs = new fGIST();
-            int nbrLines = gs.countObjects(newDir + File.separator + fileName + ".ms=" + minSupport + ".sfdata");
-            int minCount = (int) (minSupport * nbrLines);
-
             int i = 1;
             // WRITE THE FILE CONTAINING THE CLOSEDSETS
             BufferedWriter fileFciOut = new BufferedWriter(new FileWriter(new File(newDir + File.separator + fileName + ".ms=" + minSupport + ".fci")));
@@ -158,11 +151,9 @@ public class HTree
             fileFciNomOut.write("ClosedSet \t Support \t Object List");
             fileFciNomOut.newLine();
 
-            Vector tabAlias = new Vector();
             ReadFile rf = new ReadFile();
-            tabAlias = rf.readAlias(newDir, fileName, minSupport);
-            Vector tabAliaSort = new Vector();
-            tabAliaSort = rf.readAliaSort(newDir, fileName, minSupport);
+            Vector tabAlias = rf.readAlias(newDir, fileName, minSupport);
+            Vector tabAliaSort = rf.readAliaSort(newDir, fileName, minSupport);
 
             // TRAVERSE THE TREE
             TShortSet keys = root.keySet();

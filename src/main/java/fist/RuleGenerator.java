@@ -13,9 +13,8 @@ public class RuleGenerator {
 
         if (conf >= minConfidence) {
             setOperation s = new setOperation();
-            ArrayList diff = new ArrayList();
             // DIFFERENCE OPERATOR TO PRODUCE THE CONSEQUENT
-            diff = s.difference(fci, gen);
+            ArrayList diff = s.difference(fci, gen);
             // WITH A CLASS ATTRIBUTE, ONLY THE RULES WHOSE CONSEQUENT HOLDS ITS ITEM ARE WRITTEN
             if (classItem != null && !diff.contains(classItem)) {
                 return;
@@ -23,7 +22,6 @@ public class RuleGenerator {
             fileMmeOut.write(gen + "\t" + diff + "\t" + objectSet.size() + "\t" + conf + "\t" + objectSet);
             fileMmeOut.newLine();
 
-            String antiString = "";
             fileMmeNomOut.write("[");
             for (int i = 0; i < gen.size(); i++) {
                 Short antiold = (Short) gen.get(i);
@@ -35,7 +33,6 @@ public class RuleGenerator {
                 }
             }
   fileMmeNomOut.write("]" + "\t" + "[");
-            String consString = "";
             for (int i = 0; i < diff.size(); i++) {
                 Short consold = (Short) diff.get(i);
                 Short consOriginal = (Short) tabAliaSort.elementAt(consold.shortValue());

@@ -78,9 +78,8 @@ public class fGIST {
                 }
 
             if (!dataLine.isEmpty()) {
-                TShortArrayList dtLine = new TShortArrayList();
                 for (int i = 0; i < dataLine.size(); i++) {
-                   dtLine = new TShortArrayList();
+                   TShortArrayList dtLine = new TShortArrayList();
                     for (int k = i; k < dataLine.size(); k++) {
                         dtLine.add(dataLine.get(k));
                     }

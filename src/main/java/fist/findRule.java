@@ -18,7 +18,6 @@ public class findRule {
     private String fileName;
     private String dataDir;
     private String newDir;
-    private String consequent;
     private float minSupport;
     private float minConfidence;
     private boolean verboseAll;
@@ -109,15 +108,12 @@ public class findRule {
 
         ArrayList returnFCI = rf.readingFCI(newDir, fileName, minSupport);
         ArrayList<ArrayList> fciClosureListFinal = (ArrayList) returnFCI.get(0);
-        ArrayList<Integer> fciSupportListFinal = (ArrayList) returnFCI.get(1);
         ArrayList<ArrayList> fciObjectListFinal = (ArrayList) returnFCI.get(2);
 
-        Vector tabAlias = new Vector();
         ReadFile rf1 = new ReadFile();
-        tabAlias = rf1.readAlias(newDir, fileName, minSupport);
+        Vector tabAlias = rf1.readAlias(newDir, fileName, minSupport);
 
-        Vector tabAliaSort = new Vector();
-        tabAliaSort = rf1.readAliaSort(newDir, fileName, minSupport);
+        Vector tabAliaSort = rf1.readAliaSort(newDir, fileName, minSupport);
         // SORTED NUMBER OF THE CLASS ATTRIBUTE'S ITEM (-1 WHEN NOT FREQUENT), LOOKED UP ONCE FOR ALL THE RULES
         Short classItem = classAttribute == null ? null : (short) tabAliaSort.indexOf((short) tabAlias.indexOf(classAttribute));
 
@@ -132,11 +128,9 @@ public class findRule {
         int sortSize = 1;
         while (fciClosureListFinal.size() != 0) {
             for (int m = 0; m < fciClosureListFinal.size(); m++) {
-                ArrayList closedSet = new ArrayList();
-                closedSet = fciClosureListFinal.get(m);
+                ArrayList closedSet = fciClosureListFinal.get(m);
                 if (closedSet.size() == sortSize) {
-                    ArrayList objectSet = new ArrayList();
-                    objectSet = fciObjectListFinal.get(m);
+                    ArrayList objectSet = fciObjectListFinal.get(m);
 
                     Collections.sort(closedSet);
                     fciTableClosure.add(closedSet);
@@ -170,21 +164,16 @@ public class findRule {
         //******************************************************
 
         for (int i = 0; i < generatorList.size(); i++) {
-            ArrayList gen = new ArrayList();
-            gen = (ArrayList) generatorList.get(i);
+            ArrayList gen = (ArrayList) generatorList.get(i);
 
-            ArrayList fci_gen = new ArrayList();
-            fci_gen = (ArrayList) closureList.get(i);
+            ArrayList fci_gen = (ArrayList) closureList.get(i);
 
             int index = fciTableClosure.indexOf(fci_gen);
-            ArrayList obj_gen = new ArrayList();
-            obj_gen = (ArrayList) fciTableObject.get(index);
+            ArrayList obj_gen = (ArrayList) fciTableObject.get(index);
 
             for (int j = 0; j < fciTableClosure.size(); j++) {
-                ArrayList fci = new ArrayList();
-                fci = (ArrayList) fciTableClosure.get(j);
-                ArrayList objectSet = new ArrayList();
-                objectSet = (ArrayList) fciTableObject.get(j);
+                ArrayList fci = (ArrayList) fciTableClosure.get(j);
+                ArrayList objectSet = (ArrayList) fciTableObject.get(j);
 
                 if (fci_gen.equals(fci)) {
                     if (!fci.equals(gen)) {
@@ -208,22 +197,17 @@ public class findRule {
 
         if (!this.noProperBasis) {
             for (int i = 0; i < fciTableClosure.size(); i++) {
-                ArrayList fci1 = new ArrayList();
-                fci1 = (ArrayList) fciTableClosure.get(i);
-                ArrayList obj_fci1 = new ArrayList();
-                obj_fci1 = (ArrayList) fciTableObject.get(i);
+                ArrayList fci1 = (ArrayList) fciTableClosure.get(i);
+                ArrayList obj_fci1 = (ArrayList) fciTableObject.get(i);
 
                 for (int j = 0; j < fciTableClosure.size(); j++) {
-                    ArrayList fci2 = new ArrayList();
-                    fci2 = (ArrayList) fciTableClosure.get(j);
-                    ArrayList obj_fci2 = new ArrayList();
-                    obj_fci2 = (ArrayList) fciTableObject.get(j);
+                    ArrayList fci2 = (ArrayList) fciTableClosure.get(j);
+                    ArrayList obj_fci2 = (ArrayList) fciTableObject.get(j);
 
                     if (fci2.containsAll(fci1)) {
                         if (i != j) {
-                            ArrayList diff = new ArrayList();
                             setOperation so = new setOperation();
-                            diff = so.difference(fci2, fci1);
+                            ArrayList diff = so.difference(fci2, fci1);
                             if (diff.size() != 0) {
                                 RuleGenerator rg = new RuleGenerator();
                                 rg.generateRule(fci2, obj_fci2, fci1, obj_fci1, fileMmapOut, fileMmapNomOut, tabAlias, tabAliaSort, minConfidence, classItem);
@@ -308,7 +292,6 @@ public class findRule {
             objectList = objectIdList.substring(1, len - 1);
             stList = new StringTokenizer(objectList, ",; {}\"\t"); //separator list
 
-            int d = 1;
             while (stList.hasMoreTokens()) {
                 token = Integer.parseInt(stList.nextToken());
                 idNominal = tabId.elementAt(token);
@@ -361,7 +344,6 @@ public class findRule {
             stList = new StringTokenizer(objectList, ",; {}\"\t"); //separator list
 
 
-            int d = 1;
             while (stList.hasMoreTokens()) {
                 token = Integer.parseInt(stList.nextToken());
                 idNominal = tabId.elementAt(token);
@@ -415,7 +397,6 @@ public class findRule {
                 stList = new StringTokenizer(objectList, ",; {}\"\t"); //separator list
 
 
-                int d = 1;
                 while (stList.hasMoreTokens()) {
                     token = Integer.parseInt(stList.nextToken());
                     idNominal = tabId.elementAt(token);
@@ -471,7 +452,6 @@ public class findRule {
                 stList = new StringTokenizer(objectList, ",; {}\"\t"); //separator list
 
 
-                int d = 1;
                 while (stList.hasMoreTokens()) {
                     token = Integer.parseInt(stList.nextToken());
                     idNominal = tabId.elementAt(token);

@@ -28,8 +28,7 @@ public class generateGenerator {
 
                 for (int generatorIndex = 0; generatorIndex < set.size(); generatorIndex++) {
                     boolean not_generator = false;
-                    ArrayList gen = new ArrayList();
-                    gen = (ArrayList) set.get(generatorIndex);
+                    ArrayList gen = (ArrayList) set.get(generatorIndex);
 
                     /*
                      * check if already found generator
@@ -39,12 +38,10 @@ public class generateGenerator {
                         not_generator = true;
                     }
                     
-                    ArrayList closedSet_gen = new ArrayList();
-
                     if (!not_generator) {
                         //check if found generator of smaller closedsets
                         for (int previousIndex = 0; previousIndex < closureIndex; previousIndex++) {
-                            closedSet_gen = (ArrayList) fciTableClosure.get(previousIndex);
+                            ArrayList closedSet_gen = (ArrayList) fciTableClosure.get(previousIndex);
                             if (closedSet_gen.containsAll(gen)) {
                                 not_generator = true;
                             }
