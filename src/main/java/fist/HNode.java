@@ -13,7 +13,7 @@ public class HNode
 {
 
     // INITIAL HASH TABLE SIZE OF A CHILD NODE
-    private static final int DEFAULT_HTABLE_SIZE = 10;
+    static final int DEFAULT_HTABLE_SIZE = 10;
     private short item;
     public TIntArrayList objects; // OBJECTS IF NODE DENOTES ITEM
     public TShortObjectHashMap htable; // HASH TABLE OF CHILD NODES

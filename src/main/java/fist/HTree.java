@@ -65,7 +65,7 @@ public class HTree
             {
                 if (rootNode.htable == null)
                 {
-                    rootNode.htable = new TShortObjectHashMap(10);
+                    rootNode.htable = new TShortObjectHashMap(HNode.DEFAULT_HTABLE_SIZE);
                 }
                 rootNode.insert(oneSuffix, 1, oid);
             }
