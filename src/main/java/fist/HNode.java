@@ -337,13 +337,13 @@ public class HNode
     } // end searchUpdateIntersect
 
     // THIS METHOD PERFORMS AN PRUNING OPERATION
-    public void edgePrune(TShortArrayList prefix, HTree rootTree, int minSupport) throws Exception
+    public void edgePrune(TShortArrayList prefix, HTree rootTree, int minCount) throws Exception
     {
 
         prefix.add(this.item);
         if (objects != null)
         {
-            if (objects.size() < minSupport)
+            if (objects.size() < minCount)
             {
                 objects = null;
             }
@@ -362,7 +362,7 @@ public class HNode
             {
                 Short key = myList.get(i);
                 HNode next = (HNode) htable.get(key);
-                next.edgePrune(prefix, rootTree, minSupport);
+                next.edgePrune(prefix, rootTree, minCount);
             } //end for(int i=0; i<myList.size();i++)
         } // end if(htable!=null)
 
@@ -484,27 +484,27 @@ public class HNode
         prefix.remove(this.item);
     }
 
-    public void examine2Uncom(TShortArrayList prefix, BufferedWriter fileIn) throws Exception
+    public void examine2Uncom(TShortArrayList prefix, BufferedWriter fileOut) throws Exception
     {
         prefix.add(item);
         if (objects != null)
         {
-            fileIn.write("item :: ");
+            fileOut.write("item :: ");
 
             for (int i = 0; i < prefix.size(); i++)
             {
                 Short itemTemp = prefix.get(i);
-                fileIn.write(itemTemp.toString());
-                fileIn.write(", ");
+                fileOut.write(itemTemp.toString());
+                fileOut.write(", ");
             }
-            fileIn.write(" <===> Object :: ");
+            fileOut.write(" <===> Object :: ");
             for (int i = 0; i < objects.size(); i++)
             {
                 Integer object = objects.get(i);
-                fileIn.write(object.toString());
-                fileIn.write(", ");
+                fileOut.write(object.toString());
+                fileOut.write(", ");
             }
-            fileIn.newLine();
+            fileOut.newLine();
         }
         if (htable != null)
         {
@@ -515,7 +515,7 @@ public class HNode
             {
                 Short key = myList.get(i);
                 HNode next = (HNode) htable.get(key);
-                next.examine2Uncom(prefix, fileIn);
+                next.examine2Uncom(prefix, fileOut);
             }
             prefix.remove(item);
         }

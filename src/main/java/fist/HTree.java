@@ -97,7 +97,7 @@ public class HTree
 
 
     // THIS METHOD PERFORMS A PRUNING OPERATION
-    public void edgePrune(int minSupport, HTree rootTree) throws Exception
+    public void edgePrune(int minCount, HTree rootTree) throws Exception
     {
         TShortSet keys = root.keySet();
         TShortArrayList myList = new TShortArrayList(keys);
@@ -108,7 +108,7 @@ public class HTree
             Short key = myList.get(i);
             TShortArrayList prefix = new TShortArrayList();
             HNode rootNode = (HNode) root.get(key);
-            rootNode.edgePrune(prefix, rootTree, minSupport);
+            rootNode.edgePrune(prefix, rootTree, minCount);
         }
     }// end edgePrune
 
@@ -184,7 +184,7 @@ public class HTree
     }//end traverseEdge()...
 
 
-    public void extractConceptUncom(BufferedWriter fileIn) throws Exception
+    public void extractConceptUncom(BufferedWriter fileOut) throws Exception
     {
         TShortSet keys = root.keySet();
         TShortArrayList myList = new TShortArrayList(keys);
@@ -196,7 +196,7 @@ public class HTree
             Short key = myList.get(i);
             HNode next = (HNode) root.get(key);
             TShortArrayList prefix = new TShortArrayList();
-            next.examine2Uncom(prefix, fileIn);
+            next.examine2Uncom(prefix, fileOut);
         }
     }
 

@@ -6,7 +6,7 @@ import java.util.Vector;
 
 public class RuleGenerator {
     public void generateRule(ArrayList fci, ArrayList objectSet, ArrayList gen,
-                             ArrayList obj_gen, BufferedWriter fileMmeOut, BufferedWriter fileMmeNomOut,
+                             ArrayList obj_gen, BufferedWriter fileRuleOut, BufferedWriter fileRuleNomOut,
                              Vector tabAlias, Vector tabAliaSort, float minConfidence, Short classItem) throws Exception {
 
         float conf = (float) objectSet.size() / (float) obj_gen.size();
@@ -19,31 +19,31 @@ public class RuleGenerator {
             if (classItem != null && !diff.contains(classItem)) {
                 return;
             }
-            fileMmeOut.write(gen + "\t" + diff + "\t" + objectSet.size() + "\t" + conf + "\t" + objectSet);
-            fileMmeOut.newLine();
+            fileRuleOut.write(gen + "\t" + diff + "\t" + objectSet.size() + "\t" + conf + "\t" + objectSet);
+            fileRuleOut.newLine();
 
-            fileMmeNomOut.write("[");
+            fileRuleNomOut.write("[");
             for (int i = 0; i < gen.size(); i++) {
                 Short antiold = (Short) gen.get(i);
                 Short antiOriginal = (Short) tabAliaSort.elementAt(antiold.shortValue());
                 String antiNominal = (String) tabAlias.elementAt(antiOriginal.shortValue());
-                fileMmeNomOut.write(antiNominal, 0, antiNominal.length());
+                fileRuleNomOut.write(antiNominal, 0, antiNominal.length());
                 if (i < gen.size() - 1) {
-                    fileMmeNomOut.write(", ");
+                    fileRuleNomOut.write(", ");
                 }
             }
-  fileMmeNomOut.write("]" + "\t" + "[");
+  fileRuleNomOut.write("]" + "\t" + "[");
             for (int i = 0; i < diff.size(); i++) {
                 Short consold = (Short) diff.get(i);
                 Short consOriginal = (Short) tabAliaSort.elementAt(consold.shortValue());
                 String consNominal = (String) tabAlias.elementAt(consOriginal.shortValue());
-                fileMmeNomOut.write(consNominal, 0, consNominal.length());
+                fileRuleNomOut.write(consNominal, 0, consNominal.length());
                 if (i < diff.size() - 1) {
-                    fileMmeNomOut.write(", ");
+                    fileRuleNomOut.write(", ");
                 }
             }
-            fileMmeNomOut.write("]" + "\t" + objectSet.size() + "\t" + conf + "\t" + objectSet);
-            fileMmeNomOut.newLine();
+            fileRuleNomOut.write("]" + "\t" + objectSet.size() + "\t" + conf + "\t" + objectSet);
+            fileRuleNomOut.newLine();
         }
     }
 }

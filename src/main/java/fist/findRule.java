@@ -315,18 +315,18 @@ public class findRule {
         //Write Header
         fileMmeMapOut.write("Anticedent \t Consequent \t Support \t Confidence \t Object List");
         fileMmeMapOut.newLine();
-        BufferedReader fileMmeMmoIn =
+        BufferedReader fileMmeNomIn =
             new BufferedReader(new FileReader(new File(newDir + File.separator + fileName + ".ms=" + minSupport +
                                                       ".mme.txt")));
 
         //Read the header
-        fileMmeMmoIn.readLine();
+        fileMmeNomIn.readLine();
 
         String antecedent;
         String consequent;
         String confidence;
 
-        while ((sLine = fileMmeMmoIn.readLine()) != null) {
+        while ((sLine = fileMmeNomIn.readLine()) != null) {
             st = new StringTokenizer(sLine, ";{}\"\t"); //separator list
 
             antecedent = st.nextToken();
@@ -356,7 +356,7 @@ public class findRule {
             fileMmeMapOut.newLine();
         }
 
-        fileMmeMmoIn.close();
+        fileMmeNomIn.close();
         fileMmeMapOut.close();
 
         /***MMAS*****/
@@ -371,15 +371,15 @@ public class findRule {
             //Write Header
             fileMmasMapOut.write("Anticedent \t Consequent \t Support \t Confidence \t Object List");
             fileMmasMapOut.newLine();
-            BufferedReader fileMmasMmoIn =
+            BufferedReader fileMmasNomIn =
                 new BufferedReader(new FileReader(new File(newDir + File.separator + fileName + ".ms=" + minSupport +
                                                           ".mc=" + minConfidence + ".mmas.txt")));
 
             //Read the header
-            fileMmasMmoIn.readLine();
+            fileMmasNomIn.readLine();
 
 
-            while ((sLine = fileMmasMmoIn.readLine()) != null) {
+            while ((sLine = fileMmasNomIn.readLine()) != null) {
                 st = new StringTokenizer(sLine, ";{}\"\t"); //separator list
 
                 antecedent = st.nextToken();
@@ -409,7 +409,7 @@ public class findRule {
                 fileMmasMapOut.newLine();
             }
 
-            fileMmasMmoIn.close();
+            fileMmasNomIn.close();
             fileMmasMapOut.close();
 
         }
@@ -426,15 +426,15 @@ public class findRule {
             //Write Header
             fileMmapMapOut.write("Anticedent \t Consequent \t Support \t Confidence \t Object List");
             fileMmapMapOut.newLine();
-            BufferedReader fileMmapMmoIn =
+            BufferedReader fileMmapNomIn =
                 new BufferedReader(new FileReader(new File(newDir + File.separator + fileName + ".ms=" + minSupport +
                                                           ".mc=" + minConfidence + ".mmap.txt")));
 
             //Read the header
-            fileMmapMmoIn.readLine();
+            fileMmapNomIn.readLine();
 
 
-            while ((sLine = fileMmapMmoIn.readLine()) != null) {
+            while ((sLine = fileMmapNomIn.readLine()) != null) {
                 st = new StringTokenizer(sLine, ";{}\"\t"); //separator list
 
                 antecedent = st.nextToken();
@@ -464,7 +464,7 @@ public class findRule {
                 fileMmapMapOut.newLine();
             }
 
-            fileMmapMmoIn.close();
+            fileMmapNomIn.close();
             fileMmapMapOut.close();
         }
     }

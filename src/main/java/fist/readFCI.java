@@ -20,19 +20,19 @@ public class readFCI {
         fullString = fileFciFist.readLine(); //header
 
         while ((fullString = fileFciFist.readLine()) != null) {
-	    ArrayList<Short> closure1 = new ArrayList<Short>();
+	    ArrayList<Short> closure = new ArrayList<Short>();
             ArrayList<Integer> objectList = new ArrayList<Integer>();
             int i = 0;
-            int nbrHooks = 0;
-	    int nbrHooks1 = 0;
+            int nbrCloseBrackets = 0;
+	    int nbrOpenBrackets = 0;
 
             //Closure
-            while (i < fullString.length() && nbrHooks < 1) {
+            while (i < fullString.length() && nbrCloseBrackets < 1) {
                 if (fullString.charAt(i) == '[') {
-                    nbrHooks1++;
+                    nbrOpenBrackets++;
                 }
                 if (fullString.charAt(i) == ']') {
-                    nbrHooks++;
+                    nbrCloseBrackets++;
                 }
                 
                 if (fullString.charAt(i) == ']' || fullString.charAt(i) == '[' || fullString.charAt(i) == ' ' || fullString.charAt(i) == ',') {
@@ -45,11 +45,11 @@ public class readFCI {
                         fullStringNum += fullString.substring(i, i+1);
                         i++;
                     }
-                    if (nbrHooks1 == 1){
+                    if (nbrOpenBrackets == 1){
                         Short itemNum = Short.parseShort(fullStringNum);
-                        closure1.add(itemNum);
+                        closure.add(itemNum);
                         if (fullString.charAt(i) == ']'){
-                            fciClosureListFinal.add(closure1);
+                            fciClosureListFinal.add(closure);
                         }
                     }
                 }
@@ -58,14 +58,14 @@ public class readFCI {
             //Support
             String fullStringSup = "";
 
-            while (i < fullString.length() && nbrHooks1 < 2) {
+            while (i < fullString.length() && nbrOpenBrackets < 2) {
                 if (fullString.charAt(i) == '[') {
-                    nbrHooks1++;
+                    nbrOpenBrackets++;
                 }
                 if (fullString.charAt(i) == ']') {
-                    nbrHooks++;
+                    nbrCloseBrackets++;
                 }
-                if (nbrHooks1 < 2) {
+                if (nbrOpenBrackets < 2) {
                     fullStringSup += fullString.charAt(i);
                     i++;
                 }
@@ -75,12 +75,12 @@ public class readFCI {
             fciSupportListFinal.add(sup);
 
             //Object
-            while (i < fullString.length() && nbrHooks < 2) {
+            while (i < fullString.length() && nbrCloseBrackets < 2) {
                 if (fullString.charAt(i) == '[') {
-                    nbrHooks1++;
+                    nbrOpenBrackets++;
                 }
                 if (fullString.charAt(i) == ']') {
-                    nbrHooks++;
+                    nbrCloseBrackets++;
                 }
 
                 if (fullString.charAt(i) == ']' || fullString.charAt(i) == '[' || fullString.charAt(i) == ' ' || fullString.charAt(i) == ',') {
@@ -94,7 +94,7 @@ public class readFCI {
                         fullStringObj += fullString.substring(i, i+1);
 			i++;
                     }
-                    if (nbrHooks < 2){
+                    if (nbrCloseBrackets < 2){
                         Integer objNum = Integer.parseInt(fullStringObj);
                         objectList.add(objNum);
                         if (fullString.charAt(i) == ']'){
