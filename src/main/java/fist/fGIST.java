@@ -110,10 +110,10 @@ public class fGIST {
 
         if (generateUncompressed) {
             if (verboseAll == true) {
-                File tree = new File(newDir + File.separator + fileName + ".tree");
-                if (tree.exists()) {
+                File treeFile = new File(newDir + File.separator + fileName + ".tree");
+                if (treeFile.exists()) {
                     System.out.println("\nDeleting existing closure list file .tree");
-                    tree.delete();
+                    treeFile.delete();
                 }
             }
             if (verboseAll == true || executeTime == true) {
@@ -142,10 +142,10 @@ public class fGIST {
 
         if (generateUncompressed) {
             if (verboseAll == true) {
-                File tree = new File(newDir + File.separator + fileName + ".intersectree");
-                if (tree.exists()) {
+                File treeFile = new File(newDir + File.separator + fileName + ".intersectree");
+                if (treeFile.exists()) {
                     System.out.println("\nDeleting existing closure list file .intersectree");
-                    tree.delete();
+                    treeFile.delete();
                 }
             }
             if (verboseAll == true || executeTime == true) {
@@ -177,10 +177,10 @@ public class fGIST {
 
         if (generateUncompressed) {
             if (verboseAll == true) {
-                File tree = new File(newDir + File.separator + fileName + ".ms=" + minSupport + ".prunetree");
-                if (tree.exists()) {
+                File treeFile = new File(newDir + File.separator + fileName + ".ms=" + minSupport + ".prunetree");
+                if (treeFile.exists()) {
                     System.out.println("\nDeleting existing closure list file .prunetree");
-                    tree.delete();
+                    treeFile.delete();
                 }
             }
             if (verboseAll == true || executeTime == true) {
