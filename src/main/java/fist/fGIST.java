@@ -42,9 +42,6 @@ public class fGIST {
         this.executeTime = executeTime;
     }
 
-    public fGIST() {
-    }
-
     public void generateGist() throws Exception {
 
         long start = System.currentTimeMillis();
